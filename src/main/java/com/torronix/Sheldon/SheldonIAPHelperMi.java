@@ -1,0 +1,117 @@
+package com.torronix.Sheldon;
+
+import android.app.Activity;
+import android.content.Context;
+
+/**
+ * Java side of in-app purchase. Every call into native code is posted to the GL thread.
+ */
+public class SheldonIAPHelperMi {
+
+    static Context s_activity = null;
+
+    static String TAG = "SheldonIAPHelperMi";
+
+    public static final boolean mVerifyReceipt = true;
+
+    public static void Init(Activity activity) {
+        s_activity = activity;
+
+        MiBillHelper.Init(activity, mVerifyReceipt);
+
+        // Relies on Sheldon.getInstance() being set, which onCreate does before it calls Init.
+        Sheldon.getInstance().runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                InitIAP();
+            }
+        });
+    }
+
+    private static native void InitIAP();
+
+    public static native void IAPVerifyNative(String info, String sign);
+
+    public static void IAPVerify(String info, String sign) {
+        //native function would be called mutil times, can' be allowed
+        // puting them in a queue, and then execute them
+        final String sInfo = info;
+        final String sSign = sign;
+        Sheldon.getInstance().runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                IAPVerifyNative(sInfo, sSign);
+            }
+        });
+
+    }
+
+    //C++
+    public static native void PurchaseResultNative(String sku,
+                                                   boolean success, boolean cancalled);
+
+    //Java
+    public static void PurchaseResult(String sku, boolean success,
+                                      boolean cancalled) {
+        // Copied into finals so the Runnable can capture them and deliver them later on the GL
+        // thread.
+        final String sSku = sku;
+        final boolean sSuccess = success;
+        final boolean sCancalled = cancalled;
+        Sheldon.getInstance().runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                PurchaseResultNative(sSku, sSuccess, sCancalled);
+            }
+        });
+    }
+
+    public static void addSku(String paramString) {
+    }
+
+    //purchase an item by sku_id
+    public static void purchaseSku(final String paramString, final Boolean consumable, final Integer channelType) {
+        // A null channelType throws when it is unboxed. On the Default channel any nonzero type
+        // fails at once (success and cancelled both false). Type 0 does nothing, 1–3 go to
+        // SMSBillHelper, and other values are ignored.
+        if(ChannelHelper.getChannelType() == ChannelHelper.ChannelType.Default
+                && channelType !=0)
+        {
+            PurchaseResult(paramString, false, false);
+        }
+        else if(channelType !=0)
+        {
+            if(channelType == 1){
+			    SMSBillHelper.purchaseSku(paramString, consumable, channelType);
+            } else if(channelType == 2){
+                SMSBillHelper.purchaseSku(paramString, consumable, channelType);
+            } else if(channelType == 3) {
+                SMSBillHelper.purchaseSku(paramString, consumable, channelType);
+            }
+        }
+
+    }
+
+    /*
+     * 查询商品信息
+     */
+    public static void queryInventory() {
+        Sheldon.getInstance().runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                // An empty error string is always passed, as no inventory is actually queried.
+                GetIAPFinishedNative("");
+            }
+        });
+    }
+
+    public static native void GetIAPFinishedNative(String error);
+
+    public static String getSkuPrice(String paramString) {
+        // The same price string is returned for every sku.
+        return "\uffe51";
+    }
+
+    public static void consumeSku(final String json, final String signature) {
+    }
+}
