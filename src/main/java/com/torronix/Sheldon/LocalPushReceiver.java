@@ -1,8 +1,13 @@
 package com.torronix.Sheldon;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 public class LocalPushReceiver extends BroadcastReceiver
 {
@@ -26,7 +31,27 @@ public class LocalPushReceiver extends BroadcastReceiver
 		}
 	}
 	
+	/**
+	 * Posts the push under its id: the app's icon and name, the content, and Sheldon when touched.
+	 */
 	public static void sendNotify( int type, String content, Context ctx )
 	{
+		NotificationManager manager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+		CharSequence appName = ctx.getApplicationInfo().loadLabel(ctx.getPackageManager());
+		Notification.Builder builder;
+		if (Build.VERSION.SDK_INT >= 26) {
+			manager.createNotificationChannel(new NotificationChannel(PushAction, appName, NotificationManager.IMPORTANCE_DEFAULT));
+			builder = new Notification.Builder(ctx, PushAction);
+		} else {
+			builder = new Notification.Builder(ctx);
+		}
+		PendingIntent contentIntent = PendingIntent.getActivity(ctx, type, new Intent(ctx, Sheldon.class),
+				PendingIntent.FLAG_UPDATE_CURRENT);
+		builder.setSmallIcon(ctx.getApplicationInfo().icon)
+				.setContentTitle(appName)
+				.setContentText(content)
+				.setContentIntent(contentIntent)
+				.setAutoCancel(true);
+		manager.notify(type, builder.build());
 	}
 }

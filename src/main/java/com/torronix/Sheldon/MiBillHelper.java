@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.torronix.misdk.BillHelper;
+
 public class MiBillHelper
 {
     static Context s_activity = null;
@@ -25,18 +27,29 @@ public class MiBillHelper
 		@Override
 		public void handleMessage(Message msg)
 		{
-
+			if (msg.what == kPurchase)
+			{
+				BillHelper.Pay(s_activity, (String) msg.obj, new BillHelper.PayListener()
+				{
+					@Override
+					public void onResult(String sku, boolean verified, String orderId, String returnStr)
+					{
+						PurchaseResult(sku, verified, orderId, returnStr);
+					}
+				});
+			}
 		}
 	};
 
 	public static void Init(Context activity, boolean verifyReceipt)
 	{
-
+		s_activity = activity;
+		mVerifyReceipt = verifyReceipt;
 	}
 
 	public static void purchaseSku(String sku)
 	{
-
+		handler.sendMessage(handler.obtainMessage(kPurchase, sku));
 	}
 
 	public static native void PreOrderNative(String sku, String orderId, String returnStr);

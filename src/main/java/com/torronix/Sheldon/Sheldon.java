@@ -295,7 +295,7 @@ public class Sheldon extends Cocos2dxActivity {
 
 	public static boolean isWXAppInstalledAndSupported(){
 		IWXAPI api = WXHelper.GetApiInstance();
-        boolean isSupport = api.isWXAppInstalled() && api.isWXAppSupportAPI();
+        boolean isSupport = api.isWXAppInstalled() && api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
         Log.e("MyApplication", isSupport+"");
 
 		// When this returns false, the native toast has already been shown.

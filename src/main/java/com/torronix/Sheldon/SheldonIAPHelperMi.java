@@ -18,6 +18,7 @@ public class SheldonIAPHelperMi {
         s_activity = activity;
 
         MiBillHelper.Init(activity, mVerifyReceipt);
+        SMSBillHelper.Init(activity, mVerifyReceipt);
 
         // Relies on Sheldon.getInstance() being set, which onCreate does before it calls Init.
         Sheldon.getInstance().runOnGLThread(new Runnable() {
@@ -72,8 +73,8 @@ public class SheldonIAPHelperMi {
     //purchase an item by sku_id
     public static void purchaseSku(final String paramString, final Boolean consumable, final Integer channelType) {
         // A null channelType throws when it is unboxed. On the Default channel any nonzero type
-        // fails at once (success and cancelled both false). Type 0 does nothing, 1–3 go to
-        // SMSBillHelper, and other values are ignored.
+        // fails at once (success and cancelled both false). Type 0 goes to MiBillHelper, 1–3 go
+        // to SMSBillHelper, and other values are ignored.
         if(ChannelHelper.getChannelType() == ChannelHelper.ChannelType.Default
                 && channelType !=0)
         {
@@ -88,6 +89,10 @@ public class SheldonIAPHelperMi {
             } else if(channelType == 3) {
                 SMSBillHelper.purchaseSku(paramString, consumable, channelType);
             }
+        }
+        else
+        {
+            MiBillHelper.purchaseSku(paramString);
         }
 
     }

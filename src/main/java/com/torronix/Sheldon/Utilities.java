@@ -512,7 +512,7 @@ public class Utilities {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			long totalInByte = mi.totalMem;
 			long availInByte = mi.availMem;
-			ret = (totalInByte>>(int)(20-availInByte)>>20);
+			ret = (totalInByte - availInByte) >> 20;
 		}else{
 			ret = (256L-mi.availMem >> 20);
 			if(ret<=0)
@@ -588,7 +588,7 @@ public class Utilities {
 		// The user agent is cached after the first call. That call creates a WebView, so it should
 		// be made on the UI thread.
 		if (userAgent == null) {
-			EntryActivity ctx = EntryActivity.getInstance();
+			Sheldon ctx = Sheldon.getInstance();
 			WebView webview = new WebView(ctx);
 			WebSettings settings = webview.getSettings();
 			userAgent = settings.getUserAgentString();

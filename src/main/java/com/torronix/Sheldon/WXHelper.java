@@ -11,7 +11,9 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.torronix.sdkmanager.TorronixSDKManager;
 import com.torronix.teddy.R;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -319,7 +321,7 @@ public class WXHelper extends BroadcastReceiver {
 	}
 	
 	public static boolean IsWXAvailable() {
-		return (!(GetApiInstance().isWXAppInstalled())||!(GetApiInstance().isWXAppSupportAPI())) ? false : true;
+		return (!(GetApiInstance().isWXAppInstalled())||GetApiInstance().getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT) ? false : true;
 	}
 	
 	static void LoginWithToken(final WXToken token) {
@@ -329,7 +331,7 @@ public class WXHelper extends BroadcastReceiver {
 				String url_refresh_token = "https://api.weixin.qq.com/sns/oauth2/refresh_token";
 				String param_reresh_token = String.format("appid=%s&grant_type=refresh_token&refresh_token=%s", APP_ID, token.refresh_token);
 				
-				String result_refresh_token = HttpRequest.sendGet(url_refresh_token, param_reresh_token);
+				String result_refresh_token = TorronixSDKManager.sendGet(url_refresh_token, param_reresh_token);
 				if (result_refresh_token != null && !result_refresh_token.isEmpty()) {
 					try {
 						JSONObject json_refresh_token = new JSONObject(result_refresh_token);
@@ -388,7 +390,7 @@ public class WXHelper extends BroadcastReceiver {
 			WXHelper.LoginWithSendAuth();
 		}
 		else {
-			LoginSuccess(token);
+			LoginWithToken(token);
 		}
 	}
 	
@@ -451,7 +453,7 @@ public class WXHelper extends BroadcastReceiver {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						String result_access_token = HttpRequest.sendGet("https://api.weixin.qq.com/sns/oauth2/access_token", param_access_token);
+						String result_access_token = TorronixSDKManager.sendGet("https://api.weixin.qq.com/sns/oauth2/access_token", param_access_token);
 						try {
 							JSONObject json_access_token = new JSONObject(result_access_token);
 							// 是 	接口调用凭证
@@ -496,7 +498,7 @@ public class WXHelper extends BroadcastReceiver {
 		// 是 	普通用户的标识，对当前开发者帐号唯一
 		String url_userinfo = "https://api.weixin.qq.com/sns/userinfo";
 		String param_userinfo = String.format("access_token=%s&openid=%s", access_token, openid);
-		String result_userinfo = HttpRequest.sendGet(url_userinfo, param_userinfo);
+		String result_userinfo = TorronixSDKManager.sendGet(url_userinfo, param_userinfo);
 		try {
 			JSONObject json_userinfo = new JSONObject(result_userinfo);
 			String nickname = json_userinfo.getString("nickname");

@@ -33,7 +33,7 @@ public class Constants {
 			put("torronix_teddy_addmove2", "td_addmove2");
 			put("torronix_teddy_add5heart1", "td_add5heart1");
 			put("torronix_teddy_add5heart2", "td_add5heart2");
-			put("torronix_teddy_add5heart3", "td_add5heart1");
+			put("torronix_teddy_add5heart3", "td_add5heart3");
 			put("torronix_teddy_beginner", "td_beginner");
 			put("torronix_teddy_d_crystal1", "td_d_crystal1");
 			put("torronix_teddy_d_crystal2", "td_d_crystal2");

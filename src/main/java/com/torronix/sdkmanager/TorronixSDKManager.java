@@ -272,7 +272,7 @@ public class TorronixSDKManager
 		return ret == 0 ? 0 : 1;
 	}
 	
-	protected static String sendGet(final String url, final String param)
+	public static String sendGet(final String url, final String param)
 	{
 		return sendGet(url, param, 15000);
 	}
@@ -617,6 +617,7 @@ public class TorronixSDKManager
 	
 	public static void uploadUserInfoByCP()
 	{
+		Matrix.statEventInfo(mContext, Recorder.pickUploadData());
 	}
 
 	public static void doPay(String productId)
