@@ -33,12 +33,14 @@ public class PPKeyboard {
 
    /**
     * Order matters. initCrypto sets activity and encryptedPwds, which the dialog and later calls
-    * use. If the library check returns non-zero, both stay null.
+    * use. If the library check returns non-zero, both stay null and so does the dialog.
     */
    public PPKeyboard(Activity activity) {
       initCrypto(activity);
       initListener(activity);
-      initDialog();
+      if (this.activity != null) {
+         initDialog();
+      }
    }
 
    private void initDialog() {

@@ -110,6 +110,7 @@ public class KeepAliveManager
 		if(receiver != null)
 		{
             main.unregisterReceiver(receiver);
+            receiver = null;
 		}
 	}
 	

@@ -179,6 +179,11 @@ public class Sheldon extends Cocos2dxActivity {
             Log.e("WXEntryActivity", "Sheldon::onResume");
 			WXHelper.LoginFailed();
 		}
+		else
+		{
+			// Cleared like the pay extras, so a later plain return still counts as a failed login.
+			intent.removeExtra("fromActivity");
+		}
 
 	}
 

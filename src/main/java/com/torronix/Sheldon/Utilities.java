@@ -523,12 +523,12 @@ public class Utilities {
 
 
 	/**
-	 * Tests single UTF-16 units, so each surrogate half from 0xD83D up and the private-use area
-	 * count as emoji.
+	 * Tests single UTF-16 units, so both halves of every surrogate pair (all characters beyond the
+	 * BMP, emoji among them) and the private-use area count as emoji.
 	 */
 	public static boolean isEmojiCharacter(char codePoint) {
-		return ((codePoint >= 0xD83D) && (codePoint <= 0xDFFF)) ||
-				((codePoint >= 0xE000) && (codePoint <= 0xFFFD)) ||
+		return ((codePoint >= 0xD800) && (codePoint <= 0xDFFF)) ||
+				((codePoint >= 0xE000) && (codePoint <= 0xF8FF)) ||
 				((codePoint >= 0x10000) && (codePoint <= 0x10FFFF));
 	}
 

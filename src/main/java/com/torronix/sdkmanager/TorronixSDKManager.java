@@ -233,7 +233,8 @@ public class TorronixSDKManager
 			try
 			{
 				JSONObject jsonRes = new JSONObject(data);
-				String mode = jsonRes.getJSONObject("data").optString("mode", "");
+				JSONObject joData = jsonRes.optJSONObject("data");
+				String mode = joData == null ? "" : joData.optString("mode", "");
 				if (!TextUtils.isEmpty(mode) && mode.equals("offline"))
 				{
 					mIsInOffline = true;
