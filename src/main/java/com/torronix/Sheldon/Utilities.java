@@ -572,6 +572,7 @@ public class Utilities {
 			File inputFile = new File(Environment.getRootDirectory(), "build.prop");
 			FileInputStream fis = new FileInputStream(inputFile);
 			prop.load(fis);
+			fis.close();
 		} catch (final IOException e) {
 			e.printStackTrace();
 			return false;

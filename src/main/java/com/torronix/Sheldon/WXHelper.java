@@ -31,6 +31,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.security.SecureRandom;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -225,11 +227,9 @@ public class WXHelper extends BroadcastReceiver {
 		}
 		String fileName = System.currentTimeMillis() + ".jpg";
 		File file = new File(appDir, fileName);
-		try {
-			FileOutputStream fos = new FileOutputStream(file);
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 			bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.flush();
-			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -254,7 +254,11 @@ public class WXHelper extends BroadcastReceiver {
 		if (api != null) {
 			if (IsWXAvailable()) {
 				WXImageObject imgObj = new WXImageObject();
-				imgObj.setImagePath(imageUrl);
+				try (InputStream in = new URL(imageUrl).openStream()) {
+					imgObj.imageData = bmpToByteArray(BitmapFactory.decodeStream(in));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 
 				WXMediaMessage msg = new WXMediaMessage();
 				msg.mediaObject = imgObj;

@@ -238,6 +238,7 @@ public class TorronixSDKManager
 				if (!TextUtils.isEmpty(mode) && mode.equals("offline"))
 				{
 					mIsInOffline = true;
+					LoginFailed();
 				}
 				else
 				{

@@ -19,7 +19,12 @@ import com.torronix.NativeShadows;
 import com.torronix.teddy.wxapi.WXEntryActivity;
 import com.torronix.teddy.wxapi.WXPayEntryActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.FileInputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 
@@ -151,6 +156,16 @@ public class WXTest extends AppTestBase {
 		assertEquals(0xFFD8, jpeg.read() << 8 | jpeg.read());
 		WXHelper.ShareLocalImage(path, "T", "D", false);
 		assertEquals(path, sent().getStringExtra("_wximageobject_imagePath"));
+		// a web image is fetched and handed over as data, not as a path WeChat can't open
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		byte[] bytes = Files.readAllBytes(Paths.get(path));
+		server.createContext("/i.jpg", x -> { x.sendResponseHeaders(200, bytes.length); x.getResponseBody().write(bytes); x.close(); });
+		server.start();
+		WXHelper.ShareWebImage("http://localhost:" + server.getAddress().getPort() + "/i.jpg", "T", "D", true);
+		server.stop(0);
+		Intent img = sent();
+		assertNull(img.getStringExtra("_wximageobject_imagePath"));
+		assertNotNull(img.getByteArrayExtra("_wximageobject_imageData"));
 
 		SendMessageToWX.Resp r = new SendMessageToWX.Resp();
 		answer(WXEntryActivity.class, r);

@@ -102,7 +102,7 @@ public class QihooSDKTest extends AppTestBase {
 
 		TorronixSDKManager.login(true);
 		idle();
-		assertEquals("", answer("{\"errno\":0,\"data\":{\"mode\":\"offline\"}}"));
+		assertEquals("QihooLoginFailedNative[]", answer("{\"errno\":0,\"data\":{\"mode\":\"offline\"}}"));
 		assertEquals("QihooLoginFailedNative[]", answer("{\"errno\":-1,\"errmsg\":\"bye\"}"));
 		assertEquals("bye", ShadowToast.getTextOfLatestToast());
 	}
