@@ -93,7 +93,7 @@ public class PPKeyboard {
       String libPath = "/data/data/" + activity.getPackageName() + "/files/libpp_encrypt.so";
 
       if (initKeyboard.a(libPath, activity) != 0) {
-         Toast.makeText(activity, "密码键盘初始化错误，请重试！", 1).show();
+         Toast.makeText(activity, "密码键盘初始化错误，请重试！", Toast.LENGTH_LONG).show();
       } else {
          InitKeyboard.a(activity, libPath);
          this.activity = activity;

@@ -38,7 +38,7 @@ public class AMapHelper
             public void onLocationChanged(AMapLocation loc) {
                 // A null location sends nothing to native code.
                 if (loc != null) {
-                    if (loc.getErrorCode() == 0) {
+                    if (loc.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         JSONObject json = LocationToJSON(loc);
                         LocationFetched(json);
                     }

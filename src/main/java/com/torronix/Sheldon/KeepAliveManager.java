@@ -68,9 +68,9 @@ public class KeepAliveManager
         Log.i(TAG,"setForeground keepAliveService: " + keepAliveService + ", innerService: " + innerService);
         if (keepAliveService != null)
 		{
-            // Both branches start id 273 with an empty Notification. From API 18, innerService,
+            // Both branches start id 273 with an empty Notification. From JELLY_BEAN_MR2, innerService,
             // when given, starts with the same id and then stops itself.
-            if (Build.VERSION.SDK_INT < 18)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
             {
                 Log.i(TAG, "setForeground 1");
                 keepAliveService.startForeground(273, new Notification());

@@ -23,8 +23,8 @@ public class KeepAliveReceiver extends BroadcastReceiver
 		{
             Log.i(TAG, "onReceive");
 
-            Log.i(TAG, "" + action.equals("android.intent.action.SCREEN_OFF"));
-            Log.i(TAG, "" + action.equals("android.intent.action.USER_PRESENT"));
+            Log.i(TAG, "" + action.equals(Intent.ACTION_SCREEN_OFF));
+            Log.i(TAG, "" + action.equals(Intent.ACTION_USER_PRESENT));
 
 			// Screen off opens the keep-alive activity and unlocking closes it.
 			if(action.equals(Intent.ACTION_SCREEN_OFF))

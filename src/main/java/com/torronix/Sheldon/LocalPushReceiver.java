@@ -39,7 +39,7 @@ public class LocalPushReceiver extends BroadcastReceiver
 		NotificationManager manager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 		CharSequence appName = ctx.getApplicationInfo().loadLabel(ctx.getPackageManager());
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(PushAction, appName, NotificationManager.IMPORTANCE_DEFAULT));
 			builder = new Notification.Builder(ctx, PushAction);
 		} else {

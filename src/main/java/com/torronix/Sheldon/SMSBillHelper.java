@@ -94,11 +94,11 @@ public class SMSBillHelper {
     {
         payingSku = sku;
 
-        if (channelType == 1) {
+        if (channelType == MiConstant.ChannelType_CM) {
             purchaseSkuCM(sku, consumable, channelType);
-        } else if (channelType == 2) {
+        } else if (channelType == MiConstant.ChannelType_CU) {
             purchaseSkuCU(sku, consumable, channelType);
-        } else if (channelType == 3) {
+        } else if (channelType == MiConstant.ChannelType_CT) {
             purchaseSkuCT(sku, consumable, channelType);
         }
     }

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewConfiguration;
 
+import com.torronix.Sheldon.wxapi.WXPayConstants;
 import com.torronix.Sheldon.wxapi.WXPaySignGen;
 import com.torronix.sdkmanager.TorronixSDKManager;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -39,12 +40,12 @@ public class Sheldon extends Cocos2dxActivity {
 	 */
 	Runnable mHideRunnable = new Runnable() {
 		public void run() {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				int setting = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
 						View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LOW_PROFILE;
 
 				// This work only for android 4.4+
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					setting |= View.SYSTEM_UI_FLAG_IMMERSIVE;
 				}
 
@@ -94,7 +95,7 @@ public class Sheldon extends Cocos2dxActivity {
 	}
 
 	void supportLightsOutMode() {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// Each call replaces sHandler with a new Handler. This runs from onCreate, onResume
 			// and onActivityResult.
 			sHandler = new Handler();
@@ -138,11 +139,11 @@ public class Sheldon extends Cocos2dxActivity {
 			fromActivity = intent.getStringExtra("fromActivity");
 		}
 		if (fromActivity != null && fromActivity.equals("WXPayEntryActivity")) {
-			// A missing respCode reads as -3, which ends up in the default branch: only logged,
+			// A missing respCode reads as PAY_UNKNOWN, which ends up in the default branch: only logged,
 			// with no native callback.
-			int respCode = intent.getIntExtra("respCode", -3);
+			int respCode = intent.getIntExtra("respCode", WXPayConstants.PAY_UNKNOWN);
 			Log.e("WXPayEntryActivity", intent.getStringExtra("fromActivity"));
-			Log.e("WXPayEntryActivity", intent.getIntExtra("respCode", -3)+"");
+			Log.e("WXPayEntryActivity", intent.getIntExtra("respCode", WXPayConstants.PAY_UNKNOWN)+"");
 			// Clearing the extras stops a later resume from reporting the same payment result
 			// again.
 			intent.removeExtra("fromActivity");

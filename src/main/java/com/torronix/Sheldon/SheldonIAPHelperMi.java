@@ -76,17 +76,17 @@ public class SheldonIAPHelperMi {
         // fails at once (success and cancelled both false). Type 0 goes to MiBillHelper, 1–3 go
         // to SMSBillHelper, and other values are ignored.
         if(ChannelHelper.getChannelType() == ChannelHelper.ChannelType.Default
-                && channelType !=0)
+                && channelType != MiConstant.ChannelType_Mi)
         {
             PurchaseResult(paramString, false, false);
         }
-        else if(channelType !=0)
+        else if(channelType != MiConstant.ChannelType_Mi)
         {
-            if(channelType == 1){
+            if(channelType == MiConstant.ChannelType_CM){
 			    SMSBillHelper.purchaseSku(paramString, consumable, channelType);
-            } else if(channelType == 2){
+            } else if(channelType == MiConstant.ChannelType_CU){
                 SMSBillHelper.purchaseSku(paramString, consumable, channelType);
-            } else if(channelType == 3) {
+            } else if(channelType == MiConstant.ChannelType_CT) {
                 SMSBillHelper.purchaseSku(paramString, consumable, channelType);
             }
         }

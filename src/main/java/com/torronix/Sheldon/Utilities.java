@@ -141,7 +141,7 @@ public class Utilities {
 
 	public static void showWebHtml(String str) {
 		Uri uriUrl = Uri.parse(str);
-		Intent launchBrowser = new Intent("android.intent.action.VIEW", uriUrl);
+		Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
 		try {
 			Sheldon.getInstance().startActivity(launchBrowser);
 		}
@@ -413,8 +413,7 @@ public class Utilities {
 	public static String getMetaString(Context con, String key) {
 		ApplicationInfo ai = null;
 		try {
-			// 128 is PackageManager.GET_META_DATA; without it, metaData is not filled in.
-			ai = con.getPackageManager().getApplicationInfo(con.getPackageName(), 128);
+			ai = con.getPackageManager().getApplicationInfo(con.getPackageName(), PackageManager.GET_META_DATA);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -426,7 +425,7 @@ public class Utilities {
 	public static int getMetaInteger(Context con, String key) {
 		ApplicationInfo ai = null;
 		try {
-			ai = con.getPackageManager().getApplicationInfo(con.getPackageName(), 128);
+			ai = con.getPackageManager().getApplicationInfo(con.getPackageName(), PackageManager.GET_META_DATA);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

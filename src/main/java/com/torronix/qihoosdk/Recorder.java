@@ -1,6 +1,7 @@
 package com.torronix.qihoosdk;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.HashMap;
@@ -21,7 +22,7 @@ public class Recorder {
 	public static boolean getBoolForKey(String key, boolean defaultValue) {
 		boolean result = false;
         try{
-        	SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+        	SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         	result = settings.getBoolean(key, defaultValue);
         }
         catch(Exception e){
@@ -33,7 +34,7 @@ public class Recorder {
 	public static int getIntegerForKey(String key, int defaultValue) {
 		int result = 0;
         try{
-        	SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+        	SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         	result = settings.getInt(key, defaultValue);
         }
         catch(Exception e){
@@ -45,7 +46,7 @@ public class Recorder {
 	public static float getFloatForKey(String key, float defaultValue) {
 		float result = 0;
         try{
-        	SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+        	SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         	result = settings.getFloat(key, defaultValue);
         }
         catch(Exception e){
@@ -57,7 +58,7 @@ public class Recorder {
 	public static double getDoubleForKey(String key, double defaultValue) {
 		double result = 0;
         try{
-        	SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+        	SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         	result = settings.getFloat(key, (float)defaultValue);
         }
         catch(Exception e){
@@ -68,42 +69,42 @@ public class Recorder {
 	
 	public static String getStringForKey(String key, String defaultValue) {
 		String result = null;
-        SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         result = settings.getString(key, defaultValue);
 		
 		return result;
 	}
 	
 	public static void setBoolForKey(String key, boolean value) {
-		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(key, value);
 		editor.commit();
 	}
 	
 	public static void setIntegerForKey(String key, int value) {
-		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(key, value);
 		editor.commit();
 	}
 	
 	public static void setFloatForKey(String key, float value) {
-		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putFloat(key, value);
 		editor.commit();
 	}
 	
 	public static void setDoubleForKey(String key, double value) {
-		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putFloat(key, (float)value);
 		editor.commit();
 	}
 	
 	public static void setStringForKey(String key, String value) {
-		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(key, value);
 		editor.commit();
