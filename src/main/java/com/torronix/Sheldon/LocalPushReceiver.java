@@ -20,8 +20,7 @@ public class LocalPushReceiver extends BroadcastReceiver
 		if( intent.getAction().equals(PushAction) )
 		{	
 			int type = intent.getIntExtra("type", 0);
-			// Only type 2 is handled; a missing type defaults to 0 and is ignored. The id extra is
-			// passed as sendNotify's first argument.
+			// Only type 2 is handled; a missing type defaults to 0 and is ignored.
 			if( type == 2 )
 			{
 				int id = intent.getIntExtra("id", 0);
@@ -34,7 +33,7 @@ public class LocalPushReceiver extends BroadcastReceiver
 	/**
 	 * Posts the push under its id: the app's icon and name, the content, and Sheldon when touched.
 	 */
-	public static void sendNotify( int type, String content, Context ctx )
+	public static void sendNotify( int id, String content, Context ctx )
 	{
 		NotificationManager manager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 		CharSequence appName = ctx.getApplicationInfo().loadLabel(ctx.getPackageManager());
@@ -45,13 +44,13 @@ public class LocalPushReceiver extends BroadcastReceiver
 		} else {
 			builder = new Notification.Builder(ctx);
 		}
-		PendingIntent contentIntent = PendingIntent.getActivity(ctx, type, new Intent(ctx, Sheldon.class),
+		PendingIntent contentIntent = PendingIntent.getActivity(ctx, id, new Intent(ctx, Sheldon.class),
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.setSmallIcon(ctx.getApplicationInfo().icon)
 				.setContentTitle(appName)
 				.setContentText(content)
 				.setContentIntent(contentIntent)
 				.setAutoCancel(true);
-		manager.notify(type, builder.build());
+		manager.notify(id, builder.build());
 	}
 }

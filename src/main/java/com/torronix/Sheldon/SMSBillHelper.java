@@ -54,18 +54,18 @@ public class SMSBillHelper {
 
     private static EgamePayListener eGamePayListener = new EgamePayListener() {
         @Override
-        public void paySuccess(Map<String, String> stringStringMap) {
-            PurchaseResult(stringStringMap.get("toolsAlias"), true, false);
+        public void paySuccess(Map<String, String> params) {
+            PurchaseResult(params.get("toolsAlias"), true, false);
         }
 
         @Override
-        public void payFailed(Map<String, String> stringStringMap, int i) {
-            PurchaseResult(stringStringMap.get("toolsAlias"), false, false);
+        public void payFailed(Map<String, String> params, int errorInt) {
+            PurchaseResult(params.get("toolsAlias"), false, false);
         }
 
         @Override
-        public void payCancel(Map<String, String> stringStringMap) {
-            PurchaseResult(stringStringMap.get("toolsAlias"), false, true);
+        public void payCancel(Map<String, String> params) {
+            PurchaseResult(params.get("toolsAlias"), false, true);
         }
     };
 

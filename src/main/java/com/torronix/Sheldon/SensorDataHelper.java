@@ -140,10 +140,10 @@ public class SensorDataHelper {
         autoTrack();
     }
 
-    public static void identify(String disdinctID) {
+    public static void identify(String distinctId) {
         if (api != null) {
             try {
-                api.identify(disdinctID);
+                api.identify(distinctId);
             } catch (InvalidDataException e) {
                 e.printStackTrace();
             }

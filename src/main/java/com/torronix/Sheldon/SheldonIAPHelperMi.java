@@ -49,50 +49,50 @@ public class SheldonIAPHelperMi {
 
     //C++
     public static native void PurchaseResultNative(String sku,
-                                                   boolean success, boolean cancalled);
+                                                   boolean success, boolean cancelled);
 
     //Java
     public static void PurchaseResult(String sku, boolean success,
-                                      boolean cancalled) {
+                                      boolean cancelled) {
         // Copied into finals so the Runnable can capture them and deliver them later on the GL
         // thread.
         final String sSku = sku;
         final boolean sSuccess = success;
-        final boolean sCancalled = cancalled;
+        final boolean sCancelled = cancelled;
         Sheldon.getInstance().runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                PurchaseResultNative(sSku, sSuccess, sCancalled);
+                PurchaseResultNative(sSku, sSuccess, sCancelled);
             }
         });
     }
 
-    public static void addSku(String paramString) {
+    public static void addSku(String sku) {
     }
 
     //purchase an item by sku_id
-    public static void purchaseSku(final String paramString, final Boolean consumable, final Integer channelType) {
+    public static void purchaseSku(final String sku, final Boolean consumable, final Integer channelType) {
         // A null channelType throws when it is unboxed. On the Default channel any nonzero type
         // fails at once (success and cancelled both false). Type 0 goes to MiBillHelper, 1–3 go
         // to SMSBillHelper, and other values are ignored.
         if(ChannelHelper.getChannelType() == ChannelHelper.ChannelType.Default
                 && channelType != MiConstant.ChannelType_Mi)
         {
-            PurchaseResult(paramString, false, false);
+            PurchaseResult(sku, false, false);
         }
         else if(channelType != MiConstant.ChannelType_Mi)
         {
             if(channelType == MiConstant.ChannelType_CM){
-			    SMSBillHelper.purchaseSku(paramString, consumable, channelType);
+			    SMSBillHelper.purchaseSku(sku, consumable, channelType);
             } else if(channelType == MiConstant.ChannelType_CU){
-                SMSBillHelper.purchaseSku(paramString, consumable, channelType);
+                SMSBillHelper.purchaseSku(sku, consumable, channelType);
             } else if(channelType == MiConstant.ChannelType_CT) {
-                SMSBillHelper.purchaseSku(paramString, consumable, channelType);
+                SMSBillHelper.purchaseSku(sku, consumable, channelType);
             }
         }
         else
         {
-            MiBillHelper.purchaseSku(paramString);
+            MiBillHelper.purchaseSku(sku);
         }
 
     }
@@ -112,7 +112,7 @@ public class SheldonIAPHelperMi {
 
     public static native void GetIAPFinishedNative(String error);
 
-    public static String getSkuPrice(String paramString) {
+    public static String getSkuPrice(String sku) {
         // The same price string is returned for every sku.
         return "\uffe51";
     }

@@ -455,24 +455,24 @@ public class Utilities {
 		// A value of 0 means not yet read; the result is cached for the rest of the process.
 		if(sDeviceMemory == 0)
 		{
-			String str1 = "/proc/meminfo";// 系统内存信息文件
-			String str2;
+			String meminfoPath = "/proc/meminfo";// 系统内存信息文件
+			String firstLine;
 			long initial_memory = 0;
 			try {
-				FileReader localFileReader = new FileReader(str1);
-				BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-				str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+				FileReader fileReader = new FileReader(meminfoPath);
+				BufferedReader reader = new BufferedReader(fileReader, 8192);
+				firstLine = reader.readLine();// 读取meminfo第一行，系统总内存大小
 
 				// The first meminfo line looks like "MemTotal: 3882000 kB", so index 1 is the size
 				// in kB. 3882000 / 1024 gives 3791 MB.
-				String[] arrayOfString = str2.split("\\s+");
-				for (String num : arrayOfString) {
-					Log.i(str2, num + "\t");
+				String[] fields = firstLine.split("\\s+");
+				for (String num : fields) {
+					Log.i(firstLine, num + "\t");
 				}
 
 				// 获得系统总内存，单位是KB，除以1024转换为MB
-				initial_memory = Integer.valueOf(arrayOfString[1]).intValue() / 1024;
-				localBufferedReader.close();
+				initial_memory = Integer.valueOf(fields[1]).intValue() / 1024;
+				reader.close();
 
 			} catch (IOException e) {
 				// 1024 MB is assumed when the file cannot be read.

@@ -333,9 +333,9 @@ public class WXHelper extends BroadcastReceiver {
 			@Override
 			public void run() {
 				String url_refresh_token = "https://api.weixin.qq.com/sns/oauth2/refresh_token";
-				String param_reresh_token = String.format("appid=%s&grant_type=refresh_token&refresh_token=%s", APP_ID, token.refresh_token);
+				String param_refresh_token = String.format("appid=%s&grant_type=refresh_token&refresh_token=%s", APP_ID, token.refresh_token);
 				
-				String result_refresh_token = TorronixSDKManager.sendGet(url_refresh_token, param_reresh_token);
+				String result_refresh_token = TorronixSDKManager.sendGet(url_refresh_token, param_refresh_token);
 				if (result_refresh_token != null && !result_refresh_token.isEmpty()) {
 					try {
 						JSONObject json_refresh_token = new JSONObject(result_refresh_token);

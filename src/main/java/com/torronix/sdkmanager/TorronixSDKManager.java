@@ -75,45 +75,45 @@ public class TorronixSDKManager
 
 	private static Intent getSwitchAccountIntent(boolean isLandScape)
 	{
-		Intent mCurrentIntent = new Intent(
+		Intent intent = new Intent(
 				mContext,
 				com.qihoo.gamecenter.sdk.activity.ContainerActivity.class);
-		mCurrentIntent.putExtra("screen_orientation", isLandScape);
-		mCurrentIntent.putExtra("function_code", 258);
-		mCurrentIntent.putExtra("login_show_close_icon", true);
-		mCurrentIntent.putExtra("support_offline", true);
-		mCurrentIntent.putExtra("hide_wellcom", true);
+		intent.putExtra("screen_orientation", isLandScape);
+		intent.putExtra("function_code", 258);
+		intent.putExtra("login_show_close_icon", true);
+		intent.putExtra("support_offline", true);
+		intent.putExtra("hide_wellcom", true);
 		
-		return mCurrentIntent;
+		return intent;
 	}
 
 	protected static void doSdkSwitchAccount(boolean isLandScape)
 	{
-		Intent mIntent = getSwitchAccountIntent(isLandScape);
+		Intent intent = getSwitchAccountIntent(isLandScape);
 		IDispatcherCallback mCallback = mLoginCallback;
-		Matrix.invokeActivity(mContext, mIntent, mCallback);
+		Matrix.invokeActivity(mContext, intent, mCallback);
 	}
 	
 	protected static Intent getLoginIntent(boolean isLandScape)
 	{
-		Intent mIntent = new Intent(
+		Intent intent = new Intent(
 				mContext,
 				com.qihoo.gamecenter.sdk.activity.ContainerActivity.class);
-		mIntent.putExtra("function_code", 257);
-		mIntent.putExtra("screen_orientation", isLandScape);
-		mIntent.putExtra("login_show_close_icon", true);
-		mIntent.putExtra("support_offline", true);
-		mIntent.putExtra("show_autologin_switch", true);
-		mIntent.putExtra("hide_wellcom", true);
+		intent.putExtra("function_code", 257);
+		intent.putExtra("screen_orientation", isLandScape);
+		intent.putExtra("login_show_close_icon", true);
+		intent.putExtra("support_offline", true);
+		intent.putExtra("show_autologin_switch", true);
+		intent.putExtra("hide_wellcom", true);
 		
-		mIntent.putExtra("need_activation_code", false);
+		intent.putExtra("need_activation_code", false);
 		
-		mIntent.putExtra("autologin_noui", false);
-		mIntent.putExtra("show_dlg_on_failed_autologin", true);
+		intent.putExtra("autologin_noui", false);
+		intent.putExtra("show_dlg_on_failed_autologin", true);
 
-		mIntent.putExtra("social_share_debug", true);
+		intent.putExtra("social_share_debug", true);
 		
-		return mIntent;
+		return intent;
 	}
 
 	
@@ -347,58 +347,58 @@ public class TorronixSDKManager
 		String productId = Constants.getProductId(originProductId);
 		int price = Constants.getPrice(originProductId);
 		
-		QihooPayInfo mQihooPayInfo = new QihooPayInfo();
+		QihooPayInfo payInfo = new QihooPayInfo();
 
-		mQihooPayInfo.setQihooUserId(null);
-		mQihooPayInfo.setMoneyAmount("" + price);
-		mQihooPayInfo.setExchangeRate("1");
-		mQihooPayInfo.setProductName("我们来测试一下");
-		mQihooPayInfo.setProductId(productId);
-		mQihooPayInfo.setNotifyUri("http://iap.payment.example:8080/notifyorderqihoo");
-		mQihooPayInfo.setAppName("泰迪萌消消");
-		mQihooPayInfo.setAppUserName("蠢萌蠢萌小泰迪");
-		mQihooPayInfo.setAppUserId("userId121212");
-		mQihooPayInfo.setAppExt1("AppExt1");
-		mQihooPayInfo.setAppExt2("AppExt2");
+		payInfo.setQihooUserId(null);
+		payInfo.setMoneyAmount("" + price);
+		payInfo.setExchangeRate("1");
+		payInfo.setProductName("我们来测试一下");
+		payInfo.setProductId(productId);
+		payInfo.setNotifyUri("http://iap.payment.example:8080/notifyorderqihoo");
+		payInfo.setAppName("泰迪萌消消");
+		payInfo.setAppUserName("蠢萌蠢萌小泰迪");
+		payInfo.setAppUserId("userId121212");
+		payInfo.setAppExt1("AppExt1");
+		payInfo.setAppExt2("AppExt2");
 	
-		mQihooPayInfo.setAppOrderId("apporderid123458");
+		payInfo.setAppOrderId("apporderid123458");
 
-		return mQihooPayInfo;
+		return payInfo;
 	}
 	
-	protected static Intent getPayIntent(QihooPayInfo mQihooPayInfo, int FunctionCode)
+	protected static Intent getPayIntent(QihooPayInfo payInfo, int functionCode)
 	{
-		Bundle localBundle = new Bundle();
-		localBundle.putBoolean("screen_orientation", false);
-		localBundle.putString("amount", mQihooPayInfo.getMoneyAmount());
-		localBundle.putString("product_name", mQihooPayInfo.getProductName());
-		localBundle.putString("product_id", mQihooPayInfo.getProductId());
-		localBundle.putString("notify_uri", mQihooPayInfo.getNotifyUri());
-		localBundle.putString("app_name", mQihooPayInfo.getAppName());
-		localBundle.putString("app_user_name", mQihooPayInfo.getAppUserName());
-		localBundle.putString("app_user_id", mQihooPayInfo.getAppUserId());
-		localBundle.putString("app_ext_1", mQihooPayInfo.getAppExt1());
-		localBundle.putString("app_ext_2", mQihooPayInfo.getAppExt2());
-		localBundle.putString("app_order_id", mQihooPayInfo.getAppOrderId());
-		localBundle.putInt("function_code", FunctionCode);
+		Bundle bundle = new Bundle();
+		bundle.putBoolean("screen_orientation", false);
+		bundle.putString("amount", payInfo.getMoneyAmount());
+		bundle.putString("product_name", payInfo.getProductName());
+		bundle.putString("product_id", payInfo.getProductId());
+		bundle.putString("notify_uri", payInfo.getNotifyUri());
+		bundle.putString("app_name", payInfo.getAppName());
+		bundle.putString("app_user_name", payInfo.getAppUserName());
+		bundle.putString("app_user_id", payInfo.getAppUserId());
+		bundle.putString("app_ext_1", payInfo.getAppExt1());
+		bundle.putString("app_ext_2", payInfo.getAppExt2());
+		bundle.putString("app_order_id", payInfo.getAppOrderId());
+		bundle.putInt("function_code", functionCode);
 		
-		Intent mQihooIntent = new Intent(mContext,
+		Intent intent = new Intent(mContext,
 				ContainerActivity.class);
-		mQihooIntent.putExtras(localBundle);
+		intent.putExtras(bundle);
 		
-		return mQihooIntent;
+		return intent;
 	}
 	
 	private static IDispatcherCallback mQuitCallback = new IDispatcherCallback()
 	{
 		@Override
-		public void onFinished(String paramString)
+		public void onFinished(String data)
 		{
-			Log.i(TAG, "ExitData: " + paramString);
+			Log.i(TAG, "ExitData: " + data);
 			
 			try
 			{
-				JSONObject jsonRes = new JSONObject(paramString);
+				JSONObject jsonRes = new JSONObject(data);
 				int which = jsonRes.optInt("which", -1);
 
 				switch(which)
@@ -607,14 +607,14 @@ public class TorronixSDKManager
 	
 	public static void exit()
 	{			
-		Bundle localBundle = new Bundle();
-		localBundle.putBoolean("screen_orientation", false);
-		localBundle.putInt("function_code", 2050);
+		Bundle bundle = new Bundle();
+		bundle.putBoolean("screen_orientation", false);
+		bundle.putInt("function_code", 2050);
 		
-		Intent mQihooIntent = new Intent(mContext,
+		Intent intent = new Intent(mContext,
 				ContainerActivity.class);
-		mQihooIntent.putExtras(localBundle);
-		Matrix.invokeActivity(mContext, mQihooIntent, mQuitCallback);
+		intent.putExtras(bundle);
+		Matrix.invokeActivity(mContext, intent, mQuitCallback);
 	}	
 	
 	public static void uploadUserInfoByCP()
@@ -624,8 +624,8 @@ public class TorronixSDKManager
 
 	public static void doPay(String productId)
 	{
-		Intent localIntent = getPayIntent(getPayInfo(productId), 1025);
-		Matrix.invokeActivity(mContext, localIntent, mPayCallback);
+		Intent intent = getPayIntent(getPayInfo(productId), 1025);
+		Matrix.invokeActivity(mContext, intent, mPayCallback);
 	}
 
 	public static void checkUpdate()
@@ -675,9 +675,9 @@ public class TorronixSDKManager
 	{
 		try
 		{
-			Class<?> calzz = Class.forName("com.torronix.Sheldon.Utilities");
-			Method m = calzz.getMethod("runOnGLThread", Runnable.class);
-			m.invoke(calzz, r);
+			Class<?> clazz = Class.forName("com.torronix.Sheldon.Utilities");
+			Method m = clazz.getMethod("runOnGLThread", Runnable.class);
+			m.invoke(clazz, r);
 		}
 		catch(ClassNotFoundException e)
 		{
