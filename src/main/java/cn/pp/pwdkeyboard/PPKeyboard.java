@@ -130,8 +130,7 @@ public class PPKeyboard {
    }
 
    public String getCreditInfoEncrypt(String creditInfo) {
-      String encryptCreditInfo = initKeyboard.a(creditInfo.getBytes());
-      return encryptCreditInfo;
+      return initKeyboard.a(creditInfo.getBytes());
    }
 
    public boolean isPwdKeyboardShowing() {

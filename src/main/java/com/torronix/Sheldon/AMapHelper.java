@@ -39,14 +39,12 @@ public class AMapHelper
                 // A null location sends nothing to native code.
                 if (loc != null) {
                     if (loc.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
-                        JSONObject json = LocationToJSON(loc);
-                        LocationFetched(json);
+                        LocationFetched(LocationToJSON(loc));
                     }
                     else {
                         // Any nonzero error code sends the fixed fallback data with code 1, not
                         // the actual code.
-                        final JSONObject json = LocationToJSON(null);
-                        LocationFetched(json);
+                        LocationFetched(LocationToJSON(null));
                     }
                 }
             }

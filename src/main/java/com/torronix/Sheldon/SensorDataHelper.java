@@ -72,7 +72,7 @@ public class SensorDataHelper {
     {
         if(null != jsonObject) {
             try {
-                jsonObject.put(key, new Date(time.intValue() * 1000L));
+                jsonObject.put(key, new Date(time * 1000L));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -265,7 +265,6 @@ public class Sheldon extends Cocos2dxActivity {
 
 			Log.e("MyApplication", "exit success!!!");
 		}
-		return;
 	}
 
 	public static void shutDownApp(){

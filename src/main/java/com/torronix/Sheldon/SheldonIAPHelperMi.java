@@ -33,15 +33,13 @@ public class SheldonIAPHelperMi {
 
     public static native void IAPVerifyNative(String info, String sign);
 
-    public static void IAPVerify(String info, String sign) {
+    public static void IAPVerify(final String info, final String sign) {
         //native function would be called mutil times, can' be allowed
         // puting them in a queue, and then execute them
-        final String sInfo = info;
-        final String sSign = sign;
         Sheldon.getInstance().runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                IAPVerifyNative(sInfo, sSign);
+                IAPVerifyNative(info, sign);
             }
         });
 
@@ -52,17 +50,12 @@ public class SheldonIAPHelperMi {
                                                    boolean success, boolean cancelled);
 
     //Java
-    public static void PurchaseResult(String sku, boolean success,
-                                      boolean cancelled) {
-        // Copied into finals so the Runnable can capture them and deliver them later on the GL
-        // thread.
-        final String sSku = sku;
-        final boolean sSuccess = success;
-        final boolean sCancelled = cancelled;
+    public static void PurchaseResult(final String sku, final boolean success,
+                                      final boolean cancelled) {
         Sheldon.getInstance().runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                PurchaseResultNative(sSku, sSuccess, sCancelled);
+                PurchaseResultNative(sku, success, cancelled);
             }
         });
     }

@@ -161,7 +161,7 @@ public class Utilities {
 	public static boolean isConnected(){
 		ConnectivityManager conn = (ConnectivityManager)Sheldon.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Reports false when there is no connectivity service or no active network.
-		return null != conn && conn.getActiveNetworkInfo() != null ? conn.getActiveNetworkInfo().isConnected() : false;
+		return null != conn && conn.getActiveNetworkInfo() != null && conn.getActiveNetworkInfo().isConnected();
 	}
 
 	public static String getPackageVersion(){
@@ -200,7 +200,7 @@ public class Utilities {
 		String appName = "";
 		try {
 			packInfo = packageManager.getPackageInfo(mainContext.getPackageName(),0);
-			appName = (String) packInfo.packageName;
+			appName = packInfo.packageName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -471,7 +471,7 @@ public class Utilities {
 				}
 
 				// 获得系统总内存，单位是KB，除以1024转换为MB
-				initial_memory = Integer.valueOf(fields[1]).intValue() / 1024;
+				initial_memory = Integer.parseInt(fields[1]) / 1024;
 				reader.close();
 
 			} catch (IOException e) {
@@ -578,9 +578,9 @@ public class Utilities {
 		}
 		Log.e("Utilities.isMIUI", "Utilities.isMIUI");
 		// MIUI is reported when any one of the three properties is present.
-		return prop.getProperty("ro.miui.ui.version.code", null) == null &&
-				prop.getProperty("ro.miui.ui.version.name", null) == null &&
-				prop.getProperty("ro.miui.internal.storage", null) == null ? false : true;
+		return prop.getProperty("ro.miui.ui.version.code", null) != null ||
+				prop.getProperty("ro.miui.ui.version.name", null) != null ||
+				prop.getProperty("ro.miui.internal.storage", null) != null;
 	}
 
 	private static String userAgent = null;

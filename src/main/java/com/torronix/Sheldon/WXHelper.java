@@ -325,7 +325,7 @@ public class WXHelper extends BroadcastReceiver {
 	}
 	
 	public static boolean IsWXAvailable() {
-		return (!(GetApiInstance().isWXAppInstalled())||GetApiInstance().getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT) ? false : true;
+		return GetApiInstance().isWXAppInstalled() && GetApiInstance().getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
 	}
 	
 	static void LoginWithToken(final WXToken token) {

@@ -89,13 +89,11 @@ public class Constants {
 	};
 	
 	public static String getProductId(String origin) {
-		String productId = PAY_PRODUCT_IDs.get(origin);
-		return productId;
+		return PAY_PRODUCT_IDs.get(origin);
 	}
 
 	public static String getOriginProductId(String productId) {
-		String origin = PAY_ORIGIN_PRODUCT_IDs.get(productId);
-		return origin;
+		return PAY_ORIGIN_PRODUCT_IDs.get(productId);
 	}
 	
 	public static int getPrice(String origin) {

@@ -90,8 +90,7 @@ public class TorronixSDKManager
 	protected static void doSdkSwitchAccount(boolean isLandScape)
 	{
 		Intent intent = getSwitchAccountIntent(isLandScape);
-		IDispatcherCallback mCallback = mLoginCallback;
-		Matrix.invokeActivity(mContext, intent, mCallback);
+		Matrix.invokeActivity(mContext, intent, mLoginCallback);
 	}
 	
 	protected static Intent getLoginIntent(boolean isLandScape)
@@ -635,9 +634,7 @@ public class TorronixSDKManager
 	
 	public static String getAndroidAppSignature()
 	{
-		String sig = Utils.getCertificateFingerprintByAlgorithm(mContext, "MD5");
-		
-		return sig;
+		return Utils.getCertificateFingerprintByAlgorithm(mContext, "MD5");
 	}
 
 	public static void clearLoginCache()

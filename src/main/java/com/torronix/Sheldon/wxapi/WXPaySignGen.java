@@ -7,10 +7,6 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 
 public class WXPaySignGen {
 
-	public WXPaySignGen() {
-		super();
-	}
-	
 	public static String sign(PayReq req) {
 		
 		final String fmt = "appid=%s&noncestr=%s&package=%s&partnerid=%s&prepayid=%s&timestamp=%s&key=%s";
