@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The password keypad (J31). */
+/** The password keypad. */
 @RunWith(RobolectricTestRunner.class)
 public class PPKeyboardTest {
 	final List<String> events = new ArrayList<String>();

@@ -9,7 +9,7 @@ import org.robolectric.shadows.ShadowLog;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** TalkingData (J26), Sensors Analytics (J27) and crash report keys (J28). */
+/** TalkingData, Sensors Analytics and crash report keys. */
 public class AnalyticsTest extends AppTestBase {
 
 	static String log(String tag) {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start (J1-J3, J32); also the README's start command.
+ * The app's start; also the README's start command.
  */
 @Config(shadows = {NativeShadows.ShadowSheldon.class, NativeShadows.ShadowUtilities.class,
 		NativeShadows.ShadowWXHelper.class, NativeShadows.ShadowIAP.class, NativeShadows.ShadowMiLogin.class})

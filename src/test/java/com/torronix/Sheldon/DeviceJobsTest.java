@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Mi login (J18), location (J29) and keep-alive (J30). */
+/** Mi login, location and keep-alive. */
 @Config(shadows = {NativeShadows.ShadowMiLogin.class, NativeShadows.ShadowAMap.class})
 public class DeviceJobsTest extends AppTestBase {
 

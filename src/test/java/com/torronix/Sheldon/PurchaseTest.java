@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** In-app purchase (J14-J16). */
+/** In-app purchase. */
 @Config(shadows = {NativeShadows.ShadowIAP.class, NativeShadows.ShadowSMSBill.class, NativeShadows.ShadowMiBill.class})
 public class PurchaseTest extends AppTestBase {
 	MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();

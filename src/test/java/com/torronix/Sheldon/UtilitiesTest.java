@@ -34,14 +34,14 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Device facts, memory, opening elsewhere, the JNI call bridge, local push and the emoji filter (J19-J25). */
+/** Device facts, memory, opening elsewhere, the JNI call bridge, local push and the emoji filter. */
 @Config(shadows = {NativeShadows.ShadowSheldon.class, NativeShadows.ShadowUtilities.class, NativeShadows.ShadowIAP.class})
 public class UtilitiesTest extends AppTestBase {
 	public static Object pick(Integer i, String s, Boolean b, Double d) {
 		return new Object[]{i, s, b, d}[i];
 	}
 
-	/** J19: channel + debug prefix + model hash + ANDROID_ID; none without ANDROID_ID. */
+	/** Channel + debug prefix + model hash + ANDROID_ID; none without ANDROID_ID. */
 	@Test
 	public void fixedUdid() throws Exception {
 		startSheldon(null);
@@ -58,7 +58,6 @@ public class UtilitiesTest extends AppTestBase {
 		assertEquals("", Utilities.GetFixedUDID());
 	}
 
-	/** J20 */
 	@Test
 	public void deviceAndPackageFacts() {
 		startSheldon(null);
@@ -80,7 +79,7 @@ public class UtilitiesTest extends AppTestBase {
 		assertEquals(0, Utilities.isDebug());
 	}
 
-	/** J21: MB figures; resume clears other apps only when memory is low. */
+	/** MB figures; resume clears other apps only when memory is low. */
 	@Test
 	public void memoryFiguresAndClearingWhenLow() {
 		startSheldon(null);
@@ -101,7 +100,7 @@ public class UtilitiesTest extends AppTestBase {
 		assertEquals("com.other", am.getBackgroundPackage());
 	}
 
-	/** J22: store only on the Mi channel, store URL only on MIUI; no browser only logs. */
+	/** Store only on the Mi channel, store URL only on MIUI; no browser only logs. */
 	@Test
 	public void opensBrowserStoreAndDialer() throws Exception {
 		startSheldon(null);
@@ -130,7 +129,7 @@ public class UtilitiesTest extends AppTestBase {
 		assertFalse(ShadowLog.getLogsForTag("showWebHtml:").isEmpty());
 	}
 
-	/** J23: each result type back with its call id; unknown class or bad JSON sends nothing. */
+	/** Each result type back with its call id; unknown class or bad JSON sends nothing. */
 	@Test
 	public void jniClassCallReturnsTypedResults() {
 		String cls = UtilitiesTest.class.getName();
@@ -144,7 +143,6 @@ public class UtilitiesTest extends AppTestBase {
 				"JNIClassReturn[2.5, c3]"), NativeShadows.all());
 	}
 
-	/** J24 */
 	@Test
 	public void localPushAlarmShowsNotification() {
 		startSheldon(null);
@@ -165,7 +163,7 @@ public class UtilitiesTest extends AppTestBase {
 		assertNull(alarms.peekNextScheduledAlarm());
 	}
 
-	/** J25: emoji out (no half pairs left), CJK and full-width punctuation kept. */
+	/** Emoji out (no half pairs left), CJK and full-width punctuation kept. */
 	@Test
 	public void filterEmojiKeepsText() {
 		assertEquals("你好，世界 ok", Utilities.filterEmoji("你好，🎉世界😀 ok"));

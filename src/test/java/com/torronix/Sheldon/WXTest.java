@@ -39,7 +39,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
-/** WeChat login, share, pay, check and re-register (J4-J8); an installed com.tencent.mm stands for WeChat. */
+/** WeChat login, share, pay, check and re-register; an installed com.tencent.mm stands for WeChat. */
 @Config(shadows = {NativeShadows.ShadowSheldon.class, NativeShadows.ShadowWXHelper.class, NativeShadows.ShadowSDKManager.class})
 public class WXTest extends AppTestBase {
 	static final int NEW = 570425345; // Build.PAY_SUPPORTED_SDK_INT

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
 
-/** Qihoo 360 SDK manager: login (J9), pay (J10), exit (J11), role info (J12), catalogue (J13). */
+/** Qihoo 360 SDK manager: login, pay, exit, role info, catalogue. */
 @Config(shadows = {NativeShadows.ShadowSDKManager.class, NativeShadows.ShadowSheldon.class,
 		QihooSDKTest.ShadowMatrix.class})
 public class QihooSDKTest extends AppTestBase {

@@ -7,7 +7,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Pay order store (J17). */
+/** Pay order store. */
 public class PayStorageTest extends AppTestBase {
 	@Test
 	public void storesOrdersById() {
